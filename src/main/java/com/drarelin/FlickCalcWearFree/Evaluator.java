@@ -10,9 +10,10 @@ import java.math.MathContext;
  * Evaluates the input line as the keys write it, after CalculatorFragment.expandMathConstants.
  * Grammar, loosest first:
  *   expr    = term (('+' | '-') term)*
- *   term    = unary (('*' | '/') unary | unary)*    an operand right after another multiplies
- *   unary   = '-' unary | power                     so -2^2 is -4
- *   power   = postfix (('^' | 'EE' | '\u221ad') unary)?  right-associative
+ *   term    = power (('*' | '/') power | power)*    an operand right after another multiplies
+ *   power   = unary (('^' | 'EE' | '\u221ad') power)?  right-associative
+ *   unary   = '-' unary | postfix                   a minus that starts an operand is its sign,
+ *                                                    as the keys write "(-12^2)": -2^2 is 4
  *   postfix = primary ('!' | '%')*
  *   primary = number | '(' expr ')' | '\u221a' primary | name '(' expr ')'
  */
@@ -65,14 +66,14 @@ public class Evaluator {
 	}
 
 	private double term() {
-		double value = unary();
+		double value = power();
 		while (true) {
 			if (eat("*")) {
-				value *= unary();
+				value *= power();
 			} else if (eat("/")) {
-				value /= unary();
+				value /= power();
 			} else if (startsOperand()) {
-				value *= unary();
+				value *= power();
 			} else {
 				return value;
 			}
@@ -92,17 +93,17 @@ public class Evaluator {
 		if (eat("-")) {
 			return -unary();
 		}
-		return power();
+		return postfix();
 	}
 
 	private double power() {
-		double value = postfix();
+		double value = unary();
 		if (eat("^")) {
-			return Math.pow(value, unary());
+			return Math.pow(value, power());
 		} else if (eat("EE")) {
-			return value * Math.pow(10, unary());
+			return value * Math.pow(10, power());
 		} else if (eat("\u221ad")) {
-			double radicand = unary();
+			double radicand = power();
 			// an odd root of a negative number is negative: 3\u221ad(-8) is -2
 			if (radicand < 0 && Math.abs(value % 2) == 1) {
 				return -Math.pow(-radicand, 1.0 / value);

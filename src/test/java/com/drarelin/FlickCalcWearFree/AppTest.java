@@ -104,6 +104,13 @@ public class AppTest extends AppTestBase {
 		press(116, TAP, LEFT, RIGHT, LOWER_LEFT, LOWER_RIGHT);
 		press(101, UPPER_LEFT, UPPER_RIGHT, LOWER_LEFT, DOWN);
 		assertEquals("cos(sin(tan(()(e^ln(!\u221a(", text());
+		target.setText("");
+		press(107, TAP);
+		press(109, DOWN);
+		press(101, TAP);
+		assertEquals("(-5^2)", text());
+		press(105, TAP);
+		assertTrue(ans.getText().toString().startsWith("= 25\n"));
 	}
 
 	@Test

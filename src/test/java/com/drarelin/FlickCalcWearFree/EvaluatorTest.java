@@ -32,10 +32,13 @@ public class EvaluatorTest {
 	}
 
 	@Test
-	public void unaryMinusStartsAnyOperandBelowPower() {
-		assertValue(-4, "-2^2");
+	public void aMinusThatStartsAnOperandIsItsSignAbovePower() {
+		assertValue(4, "-2^2");
+		assertValue(144, "(-12^2)");
+		assertValue(1, "5-2^2");
 		assertValue(-7, "5+-12");
 		assertValue(0.5, "2^-1");
+		assertValue(1 / (Math.E * Math.E), "e(1)^-2");
 		assertValue(6, "(-3)*(-2)");
 		assertValue(-2.718281828459, "((-2.718281828459))");
 	}

@@ -219,7 +219,12 @@ public class AppTest extends AppTestBase {
 		assertFalse(activity.isFinishing());
 		assertTrue(exits(target, 800));
 		assertTrue(activity.isFinishing());
-		assertTrue(exits(activity.findViewById(R.id.container), 800));
+		CalculatorFragment calculator = (CalculatorFragment) activity.getSupportFragmentManager()
+				.getFragments().stream().filter(f -> f instanceof CalculatorFragment).findFirst().get();
+		calculator.check = true;
+		// the container's rim, outside the input line and the answer, so its own case clears check
+		assertTrue(exits(activity.findViewById(R.id.container), 2, 2, 800));
+		assertFalse(calculator.check);
 	}
 
 	@Test

@@ -85,6 +85,10 @@ public abstract class AppTestBase {
 
 	/** Whether a still press of that length asks to end the process; the test JVM stays. */
 	static boolean exits(View v, long ms) {
+		return exits(v, 10, 10, ms);
+	}
+
+	static boolean exits(View v, float x, float y, long ms) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(java.security.Permission perm) {
@@ -96,7 +100,7 @@ public abstract class AppTestBase {
 			}
 		});
 		try {
-			touch(v, 10, 10, 0, 0, ms);
+			touch(v, x, y, 0, 0, ms);
 			return false;
 		} catch (SecurityException expected) {
 			return true;

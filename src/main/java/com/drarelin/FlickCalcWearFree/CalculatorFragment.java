@@ -590,7 +590,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				&& (Primarycode == 116)
 				&& (Angle >= 360 * 0.8125 || Angle <= 360 * 0.1875)) {
 
-		} else if (mAnsView.getText() != null && mAnsView.getText() != "") {
+		} else if (mAnsView.getText() != null && mAnsView.getText().length() > 0) {
 			// Skipped for a tap on key 110 or 105, or a swipe of key 116 into the three upward
 			// sectors (angle at least 292.5 or at most 67.5). && binds tighter than ||, which
 			// groups the test that way. Any other gesture passing the else-if test clears input,
@@ -1994,7 +1994,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				mTargetView.setSelection(savSel);
 				String express = expandMathConstants(expression);
 				String ans = "";
-				if (express != null && express != "") {
+				if (express != null && express.length() > 0) {
 					ans = removeTrailingZeros(e.Eval(express,getActivity()));
 				}
 				// An empty result clears the input and stores "0"; otherwise the result string is

@@ -242,6 +242,12 @@ public class AppTest extends AppTestBase {
 		ans.setText("");
 		controller.restart().resume();
 		assertEquals("= 10\n\nHEX= A\nBIN= 1010\nBIN\u00bbDEC= 2\nBIN\u00bbHEX= 2", ans.getText().toString());
+		controller.pause().stop();
+		activity.getPreferences(0).edit().putString("mAnsView", new String("")).commit();
+		controller.restart().resume();
+		press(109, RIGHT);
+		press(107, TAP);
+		assertEquals("2+8+5", text());
 	}
 
 	@Test

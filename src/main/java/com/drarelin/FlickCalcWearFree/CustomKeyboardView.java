@@ -26,17 +26,17 @@ public class CustomKeyboardView extends KeyboardView {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				setVisibility(View.GONE);
+				setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onAnimationRepeat(Animation animation) {
-				setVisibility(View.GONE);
+				setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				setVisibility(View.GONE);
+				setVisibility(View.VISIBLE);
 			}
 		});
 		setAnimation(anim);

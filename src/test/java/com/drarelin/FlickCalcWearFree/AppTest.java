@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
 import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -259,6 +260,8 @@ public class AppTest extends AppTestBase {
 		Animation anim = new AlphaAnimation(0, 1);
 		keys.showWithAnimation(anim);
 		assertSame(anim, keys.getAnimation());
-		assertNotNull(ReflectionHelpers.getField(anim, "mListener"));
+		keys.setVisibility(View.GONE);
+		((Animation.AnimationListener) ReflectionHelpers.getField(anim, "mListener")).onAnimationEnd(anim);
+		assertEquals(View.VISIBLE, keys.getVisibility());
 	}
 }

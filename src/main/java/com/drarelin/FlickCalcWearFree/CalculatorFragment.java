@@ -1113,10 +1113,10 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 						// This pair only refreshes TempStr from the cursor position; the text goes
 						// back unchanged.
 						setTextInit();
+						setTextAfter();
 						if (TempStr.length() > 0) {
 							number = Float.parseFloat(TempStr);
 						}
-						setTextAfter();
 					}
 					Memory += number;
 					answer = Float.toString(number);

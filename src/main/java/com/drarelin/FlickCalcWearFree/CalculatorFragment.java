@@ -851,7 +851,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				if ((Math.abs(deltaY) < KeyboardWidgetTutorialActivity.MIN_DISTANCE)
 						&& (Math.abs(deltaX) < KeyboardWidgetTutorialActivity.MIN_DISTANCE)) {
 					dt = event.getEventTime() - event.getDownTime();
-					if (dt > 500) {
+					if (dt > longPressThreshold) {
 						//if Premium version
 						if (!KeyboardWidgetTutorialActivity.Free) {
 							
@@ -961,7 +961,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 					// A still press over 500 ms on the container ends the process in every
 					// version, not just the free one.
 					dt = event.getEventTime() - event.getDownTime();
-					if (dt > 500) {
+					if (dt > longPressThreshold) {
 						getActivity().finish();
 						System.exit(0);
 					}
@@ -987,7 +987,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 					// The text field uses half of MIN_DISTANCE as its stillness limit; a long
 					// still press here also ends the process.
 					dt = event.getEventTime() - event.getDownTime();
-					if (dt > 500) {
+					if (dt > longPressThreshold) {
 						getActivity().finish();
 						System.exit(0);
 					}

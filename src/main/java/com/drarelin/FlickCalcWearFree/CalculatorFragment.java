@@ -53,7 +53,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 	boolean swap = true, hyp = false, Snd = false, check = true;
 	SharedPreferences shref;
 	float Memory = 0;
-	Evaluator e = new Evaluator();
+	Evaluator evaluator = new Evaluator();
 	public static StringBuilder RDsb = new StringBuilder();
 	private static double scrnWidth, scrnHeight;
 	@Override
@@ -574,7 +574,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 
 		// The vertical delta goes first on purpose; CalcAngle measures from straight up.
 		Angle = CalcAngle(deltaY, deltaX); // get angle
-		Distance = Caldistance(deltaX, deltaY); // get distance
+		Distance = CalcDistance(deltaX, deltaY); // get distance
 
 		// paging is enabled
 		viewPager.setPagingEnabled(true);
@@ -635,7 +635,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 		} else if (Angle <= 360 * 0.8125 && Angle > 360 * 0.6875) {
 			this.onLeftToRightSwipe();
 		} else if (Angle <= 360 * 0.9375 && Angle > 360 * 0.8125) {
-			this.onrighTtop();
+			this.onrightTop();
 		}
 		return result;
 	}
@@ -667,7 +667,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 		return Math.abs(Math.toDegrees(angle));
 	}
 
-	public double Caldistance(float deltaX, float deltaY) {
+	public double CalcDistance(float deltaX, float deltaY) {
 		double distance = 0.0;
 		distance = Math.sqrt(Math.pow(deltaX, 2) + Math.pow((deltaY), 2));
 
@@ -1102,7 +1102,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				String answer = "";
 				if (mAnsView.getText().toString().length() > 0
 						&& expression.length() > 0) {
-					answer = e.Eval(expression, getActivity());
+					answer = evaluator.Eval(expression, getActivity());
 				}
 				// get last answer
 				Float number = (float) 0;
@@ -1333,7 +1333,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 		}
 	}
 
-	protected void onrighTtop() {
+	protected void onrightTop() {
 		if (Primarycode == 110) {
 			// Flips the R/D letter in RDsb and shows the layout for it with hyp and Snd unchanged.
 			String RD = RDsb.substring(0, 1);
@@ -1969,7 +1969,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 
 				mTargetView.clearFocus();
 				int savSel = mTargetView.getSelectionStart();
-				int buck = 0;
+				int openBrackets = 0;
 				if (expression == null) {
 					expression = "";
 				}
@@ -1977,14 +1977,14 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				// expression and the view, so "sin(30" becomes "sin(30)". Extra ')' add nothing.
 				for (int i = 0; i < expression.length(); i++) {
 					if (expression.charAt(i) == '(')
-						buck++;
+						openBrackets++;
 					else if (expression.charAt(i) == ')')
-						buck--;
+						openBrackets--;
 				}
 				int i;
 				// close open brackets
-				if (buck > 0) {
-					for (i = 0; i < buck; i++) {
+				if (openBrackets > 0) {
+					for (i = 0; i < openBrackets; i++) {
 						expression += ")";
 						mTargetView.setText(mTargetView.getText().toString()
 								+ ")");
@@ -1995,7 +1995,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				String express = expandMathConstants(expression);
 				String ans = "";
 				if (express != null && express.length() > 0) {
-					ans = removeTrailingZeros(e.Eval(express,getActivity()));
+					ans = removeTrailingZeros(evaluator.Eval(express,getActivity()));
 				}
 				// An empty result clears the input and stores "0"; otherwise the result string is
 				// stored. This "result" entry is what "ans" expands to in expandMathConstants.
@@ -2044,9 +2044,9 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 									// The value is below 2^32, so the string has at most ten 0/1
 									// digits and parses to at most 1023.
 									int decimalValue = Integer.parseInt(binToDecStr,2);
-									String hexStr1 = Integer.toString(decimalValue);
+									String decStr = Integer.toString(decimalValue);
 									binToDecStr=
-											"\nBIN\u00BBDEC= "+hexStr1+
+											"\nBIN\u00BBDEC= "+decStr+
 											"\nBIN\u00BBHEX= "+Integer.toHexString(decimalValue).toUpperCase();
 									
 								}
@@ -2146,28 +2146,28 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 		 */
 		@Override
 		protected String doInBackground(Double... ans) {
-			String hexStr = "";
+			String fractionStr = "";
 			Double ansD = ans[0];
 			if (ansD != Math.floor(ansD)) {
 				String tmpStrDToF = doubleToFraction(ansD);
 				String tmpStrDToF64 = doubleToFraction64(ansD);
 				if (tmpStrDToF.length() != 0) {
-					hexStr = "\n\n= " + tmpStrDToF;
+					fractionStr = "\n\n= " + tmpStrDToF;
 				} else {
-					hexStr = "\n";
+					fractionStr = "\n";
 				}
 				if (!tmpStrDToF64.contentEquals("")
 						&& !tmpStrDToF64.trim().contentEquals(tmpStrDToF.trim())) {
-					hexStr = hexStr + "\n" + "\u2248 " + tmpStrDToF64;
+					fractionStr = fractionStr + "\n" + "\u2248 " + tmpStrDToF64;
 					String tmpStrDToF16 = doubleToFraction16(ansD);
 					if (!tmpStrDToF16.contentEquals("")
 							&& !tmpStrDToF16.trim().contentEquals(
 									tmpStrDToF64.trim())) {
-						hexStr = hexStr + "\u2248 " + tmpStrDToF16;
+						fractionStr = fractionStr + "\u2248 " + tmpStrDToF16;
 					}
 				} 
 			}
-			return hexStr;
+			return fractionStr;
 		}
 
 		@Override

@@ -156,8 +156,8 @@ public class KeyboardWidgetTutorialActivity extends FragmentActivity {
 
 	            // If the inflated layout holds view_tray_round, the device counts as round
 	            // whatever the checks above decided.
-	            CustomViewPager mRoundBackground = (CustomViewPager)findViewById(R.id.view_tray_round);
-	            if(mRoundBackground != null){
+	            CustomViewPager roundTray = (CustomViewPager)findViewById(R.id.view_tray_round);
+	            if(roundTray != null){
 	            	 round = true;
 	     
 	            	 // A width under 1.45 inches counts as small. For example, 320 px at 240 dpi

@@ -98,7 +98,6 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 					container, false);
 		}
 
-		getArguments();
 		TempStr = "";
 		// store key_name in different xml
 		// create different layouts
@@ -277,7 +276,6 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 	// load saved calculator state
 	private void restoreCalcState() {
 		SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
-		pref.edit();
 		mTargetView.setText(pref.getString("mTargetView", ""));
 		mAnsView.setText(pref.getString("mAnsView", ""));
 		expression = pref.getString("expression", "");
@@ -668,10 +666,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 	}
 
 	public double CalcDistance(float deltaX, float deltaY) {
-		double distance = 0.0;
-		distance = Math.sqrt(Math.pow(deltaX, 2) + Math.pow((deltaY), 2));
-
-		return distance;
+		return Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
 	}
 
 	/**
@@ -769,7 +764,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 		String results = "";
 		while (x != 0) {
 			int r = x % 16;
-			x = (int) Math.floor(x / 16);
+			x = x / 16;
 			results = hex[r] + results;
 		}
 		return results;
@@ -982,8 +977,8 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 				float deltaX = downX - event.getX();
 				float deltaY = downY - event.getY();
 				// check for long press
-				if ((Math.abs(deltaY) < (double)KeyboardWidgetTutorialActivity.MIN_DISTANCE/2.0)
-						&& (Math.abs(deltaX) < (double)KeyboardWidgetTutorialActivity.MIN_DISTANCE/2.0)) {
+				if ((Math.abs(deltaY) < KeyboardWidgetTutorialActivity.MIN_DISTANCE/2.0)
+						&& (Math.abs(deltaX) < KeyboardWidgetTutorialActivity.MIN_DISTANCE/2.0)) {
 					// The text field uses half of MIN_DISTANCE as its stillness limit; a long
 					// still press here also ends the process.
 					dt = event.getEventTime() - event.getDownTime();
@@ -1105,7 +1100,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 					answer = evaluator.Eval(expression, getActivity());
 				}
 				// get last answer
-				Float number = (float) 0;
+				float number = 0;
 				try {
 					if (answer.length() > 0) {
 						number = Float.parseFloat(answer);
@@ -1273,7 +1268,7 @@ public class CalculatorFragment extends Fragment implements View.OnTouchListener
 			setTextInit();
 			// text
 			mTargetView.setText(mTargetView.getText().toString() + ")");
-			Integer index = mTargetView.getText().toString().lastIndexOf("(");
+			int index = mTargetView.getText().toString().lastIndexOf("(");
 			if (index > -1) {
 				TempStr = mTargetView.getText().toString()
 						.substring(index, mTargetView.getText().toString().length());

@@ -116,7 +116,7 @@ public class KeyboardWidgetTutorialActivity extends FragmentActivity {
                  	 round = true;
                  
                  // detect the round face watches by manufacturer
-                 String Manufacturer = capitalize(android.os.Build.MANUFACTURER);
+                 String Manufacturer = capitalize(Build.MANUFACTURER);
 
                  // These prefix checks only ever set flags to true, except the branch below that
                  // clears round_1_3.
@@ -162,7 +162,7 @@ public class KeyboardWidgetTutorialActivity extends FragmentActivity {
 	     
 	            	 // A width under 1.45 inches counts as small. For example, 320 px at 240 dpi
 	            	 // is 1.33 in.
-	            	 if((float)(scrnWidth/xDPI) < 1.45)
+	            	 if(scrnWidth/xDPI < 1.45)
 	            		 round_1_3 = true;
 	            }
 	            if(round && (scrnWidth!= scrnHeight)){

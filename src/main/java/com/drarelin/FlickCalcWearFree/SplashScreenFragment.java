@@ -25,7 +25,6 @@ public class SplashScreenFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.splash_screen_layout,
 				container, false);
 
-		getArguments();
 		// This looks in the activity's view tree, not in rootView, so it may return null.
 		mScrollFrame = (ScrollFrame) getActivity().findViewById(
 				R.id.scroll_frame);
